@@ -105,9 +105,9 @@ public class BookReportDetailActivity extends BaseActivity {
                     public void onNext(AllBookReport allBookReport) {
                         if (isRefresh) {
                             data.clear();
-                            // From here on the adapter reads the response's own list. The clear
-                            // above acted on the previous list.
-                            data = allBookReport.getInfo();
+                            // Filled in place: a reply without info fails here and leaves the
+                            // list empty, not null, so the retry can clear it again.
+                            data.addAll(allBookReport.getInfo());
                             if (data.size() == 0) {
                                 textView.setText("您还没有阅读记录");
                                 recyclerView.setEmptyView(textView);

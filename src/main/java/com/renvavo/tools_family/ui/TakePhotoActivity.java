@@ -238,8 +238,9 @@ public class TakePhotoActivity extends BaseActivity {
                 tvTitle.setText("第" + intent.getIntExtra("page", 0) + "页拍摄中");
             }
         } else {
-            // With a book extra, the title uses its page count rather than the page extra.
+            // With a book extra, page and title follow its page count rather than the page extra.
             book = intent.getParcelableExtra("book");
+            page = book.getPages().size();
             tvTitle.setText("第" + book.getPages().size() + "页拍摄中");
         }
     }

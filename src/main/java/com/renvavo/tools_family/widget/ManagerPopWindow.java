@@ -110,6 +110,8 @@ public class ManagerPopWindow extends PopupWindow {
         // The popup works on the stored copy of the book, looked up by id. The visibility and the
         // title below still read the argument passed in.
         this.book = BookDao.getData(book.getId());
+        // The refresh keeps the review reason in ustar.json only, so it comes from the row.
+        this.book.reason = book.reason;
         this.id = book.getId();
         this.callBack = callBack;
         // State 4 is what a successful upload assigns below, so those books lose upload, edit and
