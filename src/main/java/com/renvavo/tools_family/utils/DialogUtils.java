@@ -19,8 +19,15 @@ public class DialogUtils {
     /**
      * Shows the message with 确定 (action) and 取消 (cancel).
      */
-    public static void commonDialog(Context context, String message, final CallBack callBack) {
-        new AlertDialog.Builder(context)
+    public static void commonDialog(Context context, String message, CallBack callBack) {
+        builder(context, message, callBack).show();
+    }
+
+    /**
+     * The 确定/取消 question, not shown yet.
+     */
+    static AlertDialog.Builder builder(Context context, String message, final CallBack callBack) {
+        return new AlertDialog.Builder(context)
                 .setMessage(message)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
@@ -33,8 +40,7 @@ public class DialogUtils {
                     public void onClick(DialogInterface dialog, int which) {
                         callBack.cancel();
                     }
-                })
-                .show();
+                });
     }
 
     public interface CallBack {
