@@ -172,7 +172,7 @@ public final class StandInServer implements HttpHandler {
                 for (String id : GSON.fromJson(str(f, "ids"), String[].class)) {
                     Map<String, Object> review = s.reviews().get(id);
                     results.add(review != null ? Map.of("code", ((Number) review.get("code")).intValue(), "reason", review.get("reason"))
-                            : s.books().containsKey(id) ? Map.of("code", 0, "reason", "审核中") : Map.of("code", -1, "reason", "没有上传过这个故事"));
+                            : Map.of("code", s.books().containsKey(id) ? 4 : 0, "reason", ""));
                 }
                 return results;
             }

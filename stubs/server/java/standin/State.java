@@ -45,7 +45,7 @@ public final class State {
         root.put("records", byUser);
         root.put("wechat", new ConcurrentHashMap<>(read(dir, "wechat.json", new TypeToken<Map<String, Map<String, String>>>() { })));
         root.put("isbn", read(dir, "isbn.json", new TypeToken<Map<String, Map<String, Object>>>() { }));
-        root.put("reviews", new ConcurrentHashMap<>(read(dir, "reviews.json", new TypeToken<Map<String, Map<String, Object>>>() { })));
+        root.put("reviews", new ConcurrentHashMap<>());
         root.put("tokens", new ConcurrentHashMap<>());
         root.put("sms", new ConcurrentHashMap<>());
         root.put("books", new ConcurrentHashMap<>());
@@ -74,7 +74,7 @@ public final class State {
     /** ISBN → Info fields (title, author list). */
     Map<String, Map<String, Object>> isbn() { return get("isbn"); }
 
-    /** Review results by book id: code, reason. */
+    /** Review results by book id (the reviewer's acts): code (2 refused, 1 passed), reason. */
     Map<String, Map<String, Object>> reviews() { return get("reviews"); }
 
     /** Token → username. */
@@ -114,7 +114,10 @@ public final class State {
         records().computeIfAbsent(username, k -> new ConcurrentSkipListMap<>()).put(date, text);
     }
 
-    /** Sets the review result of a book id (what getStatusByIds answers for it). */
+    /**
+     * The reviewer refuses (code 2, with its reason) or passes (1) a book id; getStatusByIds answers
+     * it until the story is uploaded again. Without one it answers 4 for an uploaded story, else 0.
+     */
     public void addReview(String bookId, int code, String reason) {
         reviews().put(bookId, Map.of("code", code, "reason", reason));
     }

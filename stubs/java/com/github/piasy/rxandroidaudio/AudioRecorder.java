@@ -2,7 +2,6 @@
 package com.github.piasy.rxandroidaudio;
 
 import android.media.MediaRecorder;
-import android.os.SystemClock;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,7 +12,6 @@ import java.io.IOException;
 public class AudioRecorder {
     private static final AudioRecorder INSTANCE = new AudioRecorder();
     private MediaRecorder recorder;
-    private long startTime;
 
     public static AudioRecorder getInstance() {
         return INSTANCE;
@@ -21,9 +19,10 @@ public class AudioRecorder {
 
     /**
      * Sets up a recording into file (MediaRecorder.AudioSource / OutputFormat / AudioEncoder
-     * values); a recording still running is stopped first. False when the recorder refuses.
+     * values); a recording still running is stopped first. Nothing is recorded when the recorder
+     * refuses.
      */
-    public synchronized boolean prepareRecord(int audioSource, int outputFormat, int audioEncoder, File file) {
+    public synchronized void prepareRecord(int audioSource, int outputFormat, int audioEncoder, File file) {
         stopRecord();
         recorder = new MediaRecorder();
         try {
@@ -32,40 +31,32 @@ public class AudioRecorder {
             recorder.setAudioEncoder(audioEncoder);
             recorder.setOutputFile(file.getAbsolutePath());
             recorder.prepare();
-            return true;
         } catch (IOException | RuntimeException e) {
             release();
-            return false;
         }
     }
 
-    public synchronized boolean startRecord() {
+    public synchronized void startRecord() {
         try {
             recorder.start();
-            startTime = SystemClock.elapsedRealtime();
-            return true;
         } catch (RuntimeException e) {
             release();
-            return false;
         }
     }
 
     /**
-     * Ends the recording; its length in seconds, or -1 when nothing was being recorded.
+     * Ends the recording, if one is running.
      */
-    public synchronized int stopRecord() {
+    public synchronized void stopRecord() {
         if (recorder == null) {
-            return -1;
+            return;
         }
-        int seconds;
         try {
             recorder.stop();
-            seconds = (int) ((SystemClock.elapsedRealtime() - startTime) / 1000);
         } catch (RuntimeException e) {
-            seconds = -1;
+            // A recording too short to hold any data is dropped.
         }
         release();
-        return seconds;
     }
 
     private void release() {

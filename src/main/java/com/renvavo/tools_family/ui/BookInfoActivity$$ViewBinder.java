@@ -11,7 +11,7 @@ import butterknife.internal.Finder;
 import com.renvavo.tools_family.R;
 
 /**
- * Binds the page image and the record, play, next, retake and finish buttons of BookInfoActivity
+ * Binds the page image and the record, next, retake and finish buttons of BookInfoActivity
  * on top of the BaseActivity bindings.
  */
 public class BookInfoActivity$$ViewBinder<T extends BookInfoActivity> extends BaseActivity$$ViewBinder<T> {
@@ -22,7 +22,6 @@ public class BookInfoActivity$$ViewBinder<T extends BookInfoActivity> extends Ba
 
     protected static class InnerUnbinder<T extends BookInfoActivity> extends BaseActivity$$ViewBinder.InnerUnbinder<T> {
         private View recordView;
-        private View playView;
         private View nextView;
         private View repeatView;
         private View finishView;
@@ -38,14 +37,6 @@ public class BookInfoActivity$$ViewBinder<T extends BookInfoActivity> extends Ba
                 @Override
                 public void doClick(View p0) {
                     target.record();
-                }
-            });
-            view = finder.findRequiredView(source, R.id.btn_play, "method 'play'");
-            playView = view;
-            view.setOnClickListener(new DebouncingOnClickListener() {
-                @Override
-                public void doClick(View p0) {
-                    target.play();
                 }
             });
             view = finder.findRequiredView(source, R.id.btn_next, "field 'btnNext' and method 'next'");
@@ -85,8 +76,6 @@ public class BookInfoActivity$$ViewBinder<T extends BookInfoActivity> extends Ba
 
             recordView.setOnClickListener(null);
             recordView = null;
-            playView.setOnClickListener(null);
-            playView = null;
             nextView.setOnClickListener(null);
             nextView = null;
             repeatView.setOnClickListener(null);

@@ -14,8 +14,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.github.piasy.rxandroidaudio.AudioRecorder;
-import com.github.piasy.rxandroidaudio.PlayConfig;
-import com.github.piasy.rxandroidaudio.RxAudioPlayer;
 import com.renvavo.tools_family.C;
 import com.renvavo.tools_family.R;
 import com.renvavo.tools_family.entity.Book;
@@ -30,7 +28,6 @@ import java.io.File;
 import java.util.List;
 import java.util.UUID;
 
-import me.danwi.eq.subscriber.BaseSubscriber;
 import me.danwi.eq.utils.FileUtil;
 import me.danwi.eq.utils.ImageUtils;
 import me.danwi.eq.utils.ToastUtils;
@@ -38,10 +35,10 @@ import me.danwi.eq.utils.ToastUtils;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 点读界面: shows the photo just taken (ustar/ustar.jpg), records the parent's voice for the page
- * and plays it back. "enter" 0 records a new story page by page, 1 re-shoots page "page" of story
- * "id", 2 inserts a new page at "page" of story "id". Image and voice live in the story folder
- * under the names "image" and "audio".
+ * 点读界面: shows the photo just taken (ustar/ustar.jpg) and records the parent's voice for the
+ * page. "enter" 0 records a new story page by page, 1 re-shoots page "page" of story "id", 2
+ * inserts a new page at "page" of story "id". Image and voice live in the story folder under the
+ * names "image" and "audio".
  */
 public class BookInfoActivity extends BaseActivity {
     @BindView(R.id.iv_image)
@@ -94,7 +91,6 @@ public class BookInfoActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         stopRecording();
-        RxAudioPlayer.getInstance().stopPlay();
     }
 
     @Override
@@ -122,7 +118,6 @@ public class BookInfoActivity extends BaseActivity {
             stopRecording();
             return;
         }
-        RxAudioPlayer.getInstance().stopPlay();
         AudioRecorder recorder = AudioRecorder.getInstance();
         recorder.prepareRecord(MediaRecorder.AudioSource.MIC, MediaRecorder.OutputFormat.MPEG_4,
                 MediaRecorder.AudioEncoder.AAC, new File(C.getBookDirPath(id), audio));
@@ -138,17 +133,6 @@ public class BookInfoActivity extends BaseActivity {
             recorded = true;
             btnRecord.setText("录音");
         }
-    }
-
-    @OnClick(R.id.btn_play)
-    public void play() {
-        stopRecording();
-        if (!recorded) {
-            ToastUtils.showMessage("请先录音");
-            return;
-        }
-        addSubscription(RxAudioPlayer.getInstance().play(PlayConfig.file(new File(C.getBookDirPath(id), audio)).build())
-                .subscribe(new BaseSubscriber<Boolean>()));
     }
 
     /**

@@ -327,8 +327,8 @@ public class BookManagerActivity extends BaseActivity {
     }
 
     /**
-     * Sends the same report request to check the token before a new story is started. "0" proceeds
-     * to the new-story screen, "1000" logs out, and any other code does nothing.
+     * Sends the same report request to check the token before a new story is started. "1000" logs
+     * out; any other code proceeds to the new-story screen.
      */
     public void isTokenInvalid() {
         Observable<YestDayBookReport> observable = ApiImpl.getMyLastDayReadBookRecord(SharedPreferencesUtils.getString("token")); //返回被观察者相关的Observable
@@ -346,7 +346,7 @@ public class BookManagerActivity extends BaseActivity {
                     SharedPreferencesUtils.set("nickname", "");
                     SharedPreferencesUtils.set("headimgurl", "");
                     startActivity(new Intent(BookManagerActivity.this, LoginActivity.class));
-                } else if (yestBookReport.getErrorcode().equals("0")) {
+                } else {
                     ApiImpl.sendEvent("新录故事");
                     UIHelper.skipTP(BookManagerActivity.this, 0, 0, "");
                 }
@@ -536,12 +536,14 @@ public class BookManagerActivity extends BaseActivity {
                 .flatMap(new Func1<List<Result>, Observable<List<Book>>>() {
                     @Override
                     public Observable<List<Book>> call(List<Result> results) {
-                        // Only reason is copied, matched by index. bookList must hold at least
-                        // results.size() books in the same order as ids.
+                        // The review code becomes the state and the reason is copied, matched by
+                        // index. bookList must hold at least results.size() books in the same
+                        // order as ids.
                         for (int i = 0; i < results.size(); i++) {
                             //默认 bookList 和 results 一一对应
                             Book book = bookList.get(i);
                             Result result = results.get(i);
+                            book.state = result.code;
                             book.reason = result.reason;
                             bookList.set(i, book);
                         }
@@ -564,7 +566,7 @@ public class BookManagerActivity extends BaseActivity {
                     @Override
                     public void onNext(List<Book> data) {
                         LogUtils.d(TAG, "刷新后的绘本信息%s", GsonUtils.toJson(bookList));
-                        // Writes the updated reasons back to the json file, so the next init()
+                        // Writes the updated states and reasons back to the json file, so the next init()
                         // reads them.
                         BookDao.updateUstarJson(bookList);
                         bookManagerAdapter.notifyDataSetChanged();

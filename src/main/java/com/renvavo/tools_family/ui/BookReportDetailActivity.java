@@ -169,7 +169,6 @@ public class BookReportDetailActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            // Reports zero rows while data is null.
             return data == null ? 0 : data.size();
         }
 

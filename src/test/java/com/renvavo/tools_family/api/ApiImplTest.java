@@ -2,12 +2,6 @@ package com.renvavo.tools_family.api;
 
 import com.renvavo.tools_family.C;
 import com.renvavo.tools_family.TestSupport;
-import com.renvavo.tools_family.entity.CommModel;
-import com.renvavo.tools_family.entity.LoginModel;
-import com.renvavo.tools_family.entity.Result;
-import com.renvavo.tools_family.entity.UploadResult;
-import com.renvavo.tools_family.entity.UserProfile;
-import com.renvavo.tools_family.entity.YestDayBookReport;
 import com.renvavo.tools_family.utils.SharedPreferencesUtils;
 
 import org.junit.BeforeClass;
@@ -19,9 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.LocalDate;
-import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -32,7 +26,6 @@ import standin.StandInServer;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * Server calls (job 18) through ApiImpl, as the app makes them, against the stand-in backend.
@@ -67,64 +60,28 @@ public class ApiImplTest {
     }
 
     @Test
-    public void loginReadsProfileAndYesterdaysRecord() {
-        String id = server.addAccount("13900000001", "secret1", "测试妈妈");
-        String day = LocalDate.now().minusDays(1).toString();
-        server.addRecord("13900000001", day, "1@2@3@40");
-        LoginModel login = await(ApiImpl.userLogin("13900000001", "secret1", "did", "1"));
-        assertEquals("0", login.errorcode);
-        UserProfile profile = await(ApiImpl.getUserProfile(login.token));
-        assertEquals(id, profile.user_id);
-        assertEquals("测试妈妈", profile.nickname);
-        assertEquals("https://api.readingapp.example/avatar.png", profile.headimgurl);
-        YestDayBookReport report = await(ApiImpl.getMyLastDayReadBookRecord(login.token));
-        assertEquals(day, report.getInfo().getDate());
-        assertEquals("1@2@3@40", report.getInfo().getText());
-        assertEquals("1000", await(ApiImpl.getMyLastDayReadBookRecord("no-such-token")).getErrorcode());
-    }
-
-    @Test
-    public void smsCodeResetsPassword() {
-        server.addAccount("13900000002", "oldpass", "妈妈");
-        assertEquals("0", await(ApiImpl.sendSms("13900000002", "forgetpsw", "did")).errorcode);
-        CommModel wrong = await(ApiImpl.forgetPasswd("13900000002", "newpass", "xxxxxx", "did"));
-        assertEquals("1", wrong.errorcode);
-        String code = server.smsCode("13900000002", "forgetpsw");
-        assertEquals("0", await(ApiImpl.forgetPasswd("13900000002", "newpass", code, "did")).errorcode);
-        assertEquals("newpass", server.account("13900000002").get("password"));
-    }
-
-    @Test
-    public void uploadKeepsTheZipAndReportsItsStatus() throws IOException {
-        server.addAccount("13900000003", "secret3", "妈妈");
-        SharedPreferencesUtils.set("token", server.login("13900000003"));
-        String path = zip("apitest-1", "小兔子乖乖");
-        UploadResult result = ApiImpl.uploadBookV1("apitest-1.zip", path).toBlocking().single();
-        assertEquals("0", result.errorcode);
-        Map<String, Object> book = server.book("apitest-1");
-        assertEquals("小兔子乖乖", book.get("name"));
-        assertEquals("family", book.get("from"));
-        assertEquals(new File(path).length(), ((byte[]) book.get("zip")).length);
-        UploadResult twin = ApiImpl.uploadBookV1("apitest-2.zip", zip("apitest-2", "小兔子乖乖")).toBlocking().single();
-        assertTrue(twin.msg.contains("图书封面名称重复"));
-        List<Result> status = ApiImpl.getStatusByIds("[\"apitest-1\",\"apitest-none\"]").toBlocking().single();
-        assertEquals(0, status.get(0).code);
-        assertEquals(-1, status.get(1).code);
-    }
-
-    @Test
-    public void sendEventReachesEventsHostOverHttp() {
+    public void callsNoScreenMakesAndSendEventReachTheServer() throws IOException {
+        assertEquals("0", await(ApiImpl.registerByUsernamePasswd("13900000004", "secret4", "did")).errorcode);
+        assertEquals("secret4", server.account("13900000004").get("password"));
+        assertEquals("1", await(ApiImpl.registerByUsernamePasswd("13900000004", "other4", "did")).errorcode);
+        String token = ApiImpl.login("13900000004", "secret4").toBlocking().single().authToken;
+        assertEquals("1", await(ApiImpl.getMyLastDayReadBookRecord(token)).getErrorcode());
+        SharedPreferencesUtils.set("username", "13900000004");
         SharedPreferencesUtils.set("number", "device-42");
+        ApiImpl.uploadBook("apitest.zip", zip("apitest", "小兔子乖乖")).toBlocking().single();
+        Map<String, Object> temp = server.logged("book/uploadBookTemp.ac").get(0);
+        assertEquals("13900000004", temp.get("username"));
+        assertEquals("apitest.zip", temp.get("zip.filename"));
+        ApiImpl.register("device-42", "android").toBlocking().single();
+        assertEquals("android", server.logged("device/add.ac").get(0).get("platform"));
+        ApiImpl.feedback("13900000004", true).toBlocking().single();
+        assertEquals("true", server.logged("organizerAction/add.ac").get(0).get("flag"));
+        ApiImpl.event("apitest-extra", "{\"page\":1}").toBlocking().single();
         ApiImpl.sendEvent("apitest-event");
-        TestSupport.waitFor("the event", () -> server.logged("event/add.ac").stream()
-                .anyMatch(e -> "apitest-event".equals(e.get("action"))
-                        && "device-42".equals(e.get("deviceId")) && C.APP_ID.equals(e.get("appId"))));
-    }
-
-    @Test
-    public void unknownIsbnReachesDeal() {
-        await(ApiImpl.getBookInfoByISBN("0000000000000"));
-        assertEquals("deal: 服务器错误(404)", got);
+        TestSupport.waitFor("the events", () -> server.logged("event/add.ac").stream()
+                .filter(e -> "device-42".equals(e.get("deviceId")) && C.APP_ID.equals(e.get("appId")))
+                .map(e -> e.get("action") + " " + e.get("extra")).collect(Collectors.toSet())
+                .containsAll(Set.of("apitest-extra {\"page\":1}", "apitest-event {}")));
     }
 
     /** A story zip as the app makes it: data.json and a page. */

@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.LocalDate;
 import java.util.List;
 
 import standin.StandInServer;
@@ -86,16 +85,17 @@ public class RecordStoryTest {
     public void recordsTwoPageStoryFromMainScreen() throws Exception {
         TestSupport.startServer();
         State server = StandInServer.state();
-        String user = "rec" + System.nanoTime();
-        server.addAccount(user, "pw1234", "妈妈");
-        server.addRecord(user, LocalDate.now().minusDays(1).toString(), "1@2@3@4");
-        SharedPreferencesUtils.set("token", server.login(user));
-        SharedPreferencesUtils.set("headimgurl", "");
+        SharedPreferencesUtils.set("token", server.login("13800138000"));
+        long events = server.logged("event/add.ac").stream().filter(e -> "新录故事".equals(e.get("action"))).count();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<BookManagerActivity> mgr = Robolectric.buildActivity(BookManagerActivity.class).setup();
         click(mgr.get(), R.id.tv_new_book);
         TakePhotoActivity tp = start(mgr.get());
+        assertEquals(0, tp.getIntent().getIntExtra("enter", -1));
+        assertEquals("封面拍摄中", title(tp));
+        TestSupport.waitFor("the 新录故事 event", () -> server.logged("event/add.ac").stream()
+                .filter(e -> "新录故事".equals(e.get("action"))).count() > events);
         mgr.pause().stop();
         BookInfoActivity cover = shoot(tp);
         assertEquals("封面", title(cover));

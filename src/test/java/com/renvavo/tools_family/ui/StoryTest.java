@@ -67,10 +67,7 @@ public class StoryTest {
         login("小熊");
         Book b = story("上传" + System.nanoTime(), 3, -1);
         BookManagerActivity main = main(1);
-        click(row(main, 0));
-        click(popup(R.id.btn_upload));
-        confirm();
-        TestSupport.waitFor("the upload", () -> entry(b.id).state == 4);
+        upload(main);
         Map<String, Object> sent = StandInServer.state().book(b.id);
         assertEquals(b.id + ".zip", sent.get("zip.filename"));
         Book zipped = new Gson().fromJson(unzip((byte[]) sent.get("zip"), "data.json"), Book.class);
@@ -151,29 +148,34 @@ public class StoryTest {
     }
 
     @Test
-    public void reasonScreen() throws Exception {
+    public void refusedStoryShowsItsReasonAndIsSentAgain() throws Exception {
         login("小熊");
         Book b = story("原因", 2, -1);
-        // a story the review refused (neither 0 nor 4) offers 原因
-        List<Book> all = BookDao.getUstar();
-        all.get(0).state = 2;
-        BookDao.updateUstarJson(all);
         BookManagerActivity main = main(1);
-        StandInServer.state().addReview(b.id, 2, "第1页太暗");
-        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pull.get(main.refresh)).onRefresh();
-        TestSupport.waitFor("the refreshed reason", () -> "第1页太暗".equals(entry(b.id).reason));
-        assertEquals("第1页太暗", text(row(main, 0), R.id.tv_reason));
+        upload(main);
+        pull(main);
+        assertEquals("审核中", text(row(main, 0), R.id.tv_state));
         click(row(main, 0));
+        assertEquals(View.GONE, popup(R.id.btn_reason).getVisibility());
+        StandInServer.state().addReview(b.id, 2, "第2页声音太小，请重新录音");
+        pull(main);
+        assertEquals("第2页声音太小，请重新录音", text(row(main, 0), R.id.tv_reason));
+        click(row(main, 0));
+        for (int id : new int[]{R.id.btn_reason, R.id.btn_upload, R.id.btn_edit}) {
+            assertEquals(View.VISIBLE, popup(id).getVisibility());
+        }
         click(popup(R.id.btn_reason));
         ReasonActivity reason = (ReasonActivity) start(main, ReasonActivity.class);
-        assertEquals("第1页太暗", reason.tvReason.getText().toString());
+        assertEquals("第2页声音太小，请重新录音", reason.tvReason.getText().toString());
         click(reason.btnEdit);
         Intent intent = shadowOf(reason).getNextStartedActivity();
         assertEquals(EditBookActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(b.id, intent.getStringExtra("id"));
         assertEquals(0, intent.getIntExtra("enter", -1));
+        upload(main);
+        pull(main);
+        assertEquals("审核中", text(row(main, 0), R.id.tv_state));
+        assertEquals(View.GONE, row(main, 0).findViewById(R.id.tv_reason).getVisibility());
     }
 
     @Test
@@ -256,6 +258,23 @@ public class StoryTest {
         BookManagerActivity a = Robolectric.buildActivity(BookManagerActivity.class).setup().get();
         TestSupport.waitFor("the list", () -> a.lvAllBook.getChildCount() == rows && !a.refresh.isRefreshing());
         return a;
+    }
+
+    /** Uploads the only story through its popup. */
+    private static void upload(BookManagerActivity main) {
+        click(row(main, 0));
+        click(popup(R.id.btn_upload));
+        confirm();
+        TestSupport.waitFor("the upload", () -> BookDao.getUstar().get(0).state == 4);
+    }
+
+    /** Pull-to-refresh, as the gesture starts it; returns when the spinner stops. */
+    private static void pull(BookManagerActivity main) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        main.refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.refresh)).onRefresh();
+        TestSupport.waitFor("the refresh", () -> !main.refresh.isRefreshing());
     }
 
     private static Book entry(String id) {
