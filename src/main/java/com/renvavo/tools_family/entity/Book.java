@@ -8,7 +8,8 @@ import java.util.List;
 
 /**
  * A story. The same shape is stored in ustar/&lt;id&gt;/data.json (with its pages) and, without pages,
- * as an entry of the index ustar/ustar.json. state 0 is not uploaded, 4 uploaded for review.
+ * as an entry of the index ustar/ustar.json. state 0 is not uploaded, 4 uploaded for review; the
+ * refresh stores the review's code (2 refused, 1 passed) in the index.
  */
 public class Book implements Parcelable {
     public String id;
