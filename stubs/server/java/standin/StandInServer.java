@@ -148,6 +148,7 @@ public final class StandInServer implements HttpHandler {
     /** Answers one request: path below /api/, fields from the form or the multipart body. */
     private static Object route(String path, Map<String, Object> f) throws IOException {
         State s = new State(root);
+        if (s.failing().remove(path)) throw new Refused(503, "服务暂不可用");
         String username = str(f, "username"), password = str(f, "password");
         String user = s.tokens().get(str(f, "token"));
         if (NEED_TOKEN.contains(path) && user == null) return reply("1000", "登录已失效，请重新登录");

@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
@@ -50,6 +51,7 @@ public final class State {
         root.put("sms", new ConcurrentHashMap<>());
         root.put("books", new ConcurrentHashMap<>());
         root.put("log", new CopyOnWriteArrayList<>());
+        root.put("failing", ConcurrentHashMap.newKeySet());
         return root;
     }
 
@@ -86,6 +88,9 @@ public final class State {
     /** Stories uploaded through mother/uploadZip, by book id. */
     Map<String, Map<String, Object>> books() { return get("books"); }
 
+    /** Paths whose next request fails. */
+    Set<String> failing() { return get("failing"); }
+
     /** Recorded requests (events, devices, feedback, temp uploads): their fields plus "path". */
     List<Map<String, Object>> log() { return get("log"); }
 
@@ -120,6 +125,11 @@ public final class State {
      */
     public void addReview(String bookId, int code, String reason) {
         reviews().put(bookId, Map.of("code", code, "reason", reason));
+    }
+
+    /** The next request to path (below /api/, e.g. "mother/forgetPasswd") fails with 503, as when the server is down. */
+    public void fail(String path) {
+        failing().add(path);
     }
 
     /** Lets a WeChat code name a WeChat user (not bound to any account). */

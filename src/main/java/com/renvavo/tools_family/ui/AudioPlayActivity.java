@@ -65,8 +65,8 @@ public class AudioPlayActivity extends BaseActivity {
         // Stops the shared player so audio doesn't keep playing once the screen is no longer
         // visible.
         RxAudioPlayer.getInstance().stopPlay();
-        if (compositeSubscription != null && compositeSubscription.isUnsubscribed()) {
-            compositeSubscription.unsubscribe();
+        if (compositeSubscription != null && !compositeSubscription.isUnsubscribed()) {
+            compositeSubscription.clear();
         }
 
     }

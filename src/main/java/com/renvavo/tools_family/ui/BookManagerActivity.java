@@ -53,6 +53,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -300,7 +301,7 @@ public class BookManagerActivity extends BaseActivity {
                     // Text must split into exactly 4 parts, in the order jingpin, yingwen,
                     // zhongwen, chengzhangzhi. For example, "a@b@c@d" gives four values. Any other
                     // count leaves the four views unchanged.
-                    String[] texts = text.split("@");
+                    String[] texts = text.split("@", -1);
                     if (texts != null && texts.length == 4) {
                         jingpin.setText("" + texts[0]);
                         yingwen.setText("" + texts[1]);
@@ -533,12 +534,13 @@ public class BookManagerActivity extends BaseActivity {
                         return ApiImpl.getStatusByIds(GsonUtils.toJson(ids));
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<List<Result>, Observable<List<Book>>>() {
                     @Override
                     public Observable<List<Book>> call(List<Result> results) {
-                        // The review code becomes the state and the reason is copied, matched by
-                        // index. bookList must hold at least results.size() books in the same
-                        // order as ids.
+                        // On the main thread, where bookList is also cleared and refilled. The review
+                        // code becomes the state and the reason is copied, matched by index. bookList
+                        // must hold at least results.size() books in the same order as ids.
                         for (int i = 0; i < results.size(); i++) {
                             //默认 bookList 和 results 一一对应
                             Book book = bookList.get(i);

@@ -183,8 +183,8 @@ public class BookReportDetailActivity extends BaseActivity {
             BookReport bookReport = data.get(position);
             holder.time.setText("" + bookReport.getDate());
             // The report text holds four fields separated by '@'
-            String[] text = bookReport.getText().split("@");
-            // Indexes 0 to 3 are read, so the text must contain at least three '@' separators.
+            // An empty last field is kept, so the text must contain at least three '@' separators.
+            String[] text = bookReport.getText().split("@", -1);
             holder.jingpin.setText("" + text[0]);
             holder.yingwen.setText("" + text[1]);
             holder.zhongwen.setText("" + text[2]);

@@ -208,6 +208,7 @@ public class TakePhotoActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         // Page and audio are always reset from the new intent, including when it only asks to
         // exit.
@@ -282,10 +283,10 @@ public class TakePhotoActivity extends BaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back only has special handling when recording a new book. It closes at once while no
-        // audio exists or on page 1 or lower. Otherwise it asks for a book name and saves before
-        // closing.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && enter == 0) {
+        // Back only has special handling when recording a new book, on its key-down. It closes at
+        // once while no audio exists or on page 1 or lower. Otherwise it asks for a book name and
+        // saves before closing.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && enter == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (book.audio == null) {
                 finish();
             } else {
@@ -444,7 +445,7 @@ public class TakePhotoActivity extends BaseActivity {
                 if (resultCode == RESULT_OK && uri != null) {
                     Bitmap bitmap;
                     try {
-                        bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
+                        bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.fromFile(new File(C.ROOT + "ustar.jpg")));
                         if (bitmap != null) {
                             String uuid = UUID.randomUUID().toString();
                             image = page == 0 ? CommonUtils.jpg(uuid) : CommonUtils.jpg(uuid);
@@ -457,6 +458,7 @@ public class TakePhotoActivity extends BaseActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtils.showMessage("图片导入失败");
                     }
                 }
                 break;
@@ -518,6 +520,7 @@ public class TakePhotoActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showMessage("图片导入失败");
                 }
 
                 break;
@@ -530,8 +533,8 @@ public class TakePhotoActivity extends BaseActivity {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("scale", true);
-        // The crop output replaces the image at the same uri that was picked.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        // The crop output goes to the working file "ustar.jpg", so the picked image stays as it is.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(C.ROOT + "ustar.jpg")));
         startActivityForResult(intent, code);
     }
 

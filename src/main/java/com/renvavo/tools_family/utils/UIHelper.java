@@ -69,7 +69,7 @@ public class UIHelper {
         Intent intent = new Intent(context, TakePhotoActivity.class);
         intent.putExtra("enter", enter);
         intent.putExtra("isbn", isbn);
-        intent.putExtra("page", 0);
+        intent.putExtra("page", page);
         context.startActivity(intent);
     }
 

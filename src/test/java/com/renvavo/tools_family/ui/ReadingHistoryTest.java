@@ -87,7 +87,7 @@ public class ReadingHistoryTest {
 
     @Test
     public void mainScreenOpensTheRecordsNewestFirst() {
-        account("history_rows", "2024-06-01", "1@2@3@40", "2024-06-03", "5@6@7@80");
+        account("history_rows", "2024-06-01", "1@2@3@", "2024-06-03", "5@6@7@80");
         Activity main = Robolectric.buildActivity(BookManagerActivity.class).setup().get();
         main.findViewById(R.id.book_read_detail).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,7 +95,7 @@ public class ReadingHistoryTest {
         RecyclerView list = rows(history);
         TestSupport.waitFor("the rows", () -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         assertEquals("2024-06-03|5|6|7|80", row(list, 0));
-        assertEquals("2024-06-01|1|2|3|40", row(list, 1));
+        assertEquals("2024-06-01|1|2|3|", row(list, 1));
         assertNull(emptyText(history));
         history.findViewById(R.id.detail_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();

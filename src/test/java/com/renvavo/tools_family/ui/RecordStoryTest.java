@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -188,6 +190,7 @@ public class RecordStoryTest {
         List<Page> pages = BookDao.getData(index.get(0).id).getPages();
         assertEquals(2, pages.size());
         assertEquals(1, pages.get(0).isEdited);
+        assertEquals(20, BitmapFactory.decodeFile(C.getBookDirPath(index.get(0).id) + pages.get(0).image).getHeight());
         assertEquals(older.id, index.get(1).id);
         assertEquals(3, index.get(1).count);
     }
@@ -227,8 +230,12 @@ public class RecordStoryTest {
         return book;
     }
 
+    /** Presses back (down and up): one name dialog opens. */
     private static void back(TakePhotoActivity tp, String text) {
+        int shown = ShadowDialog.getShownDialogs().size();
         tp.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        tp.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         name(text);
     }
 
@@ -271,7 +278,11 @@ public class RecordStoryTest {
         return rotate(tp, 106);
     }
 
-    /** Imports a picture from the gallery (2), crops (3), turns and saves it on the rotate screen (108). */
+    /**
+     * Imports a 30x40 picture from the gallery (2), crops it to 20x40 (3), turns and saves it on the
+     * rotate screen (108). The gallery's picture stays as it was. (Robolectric's MediaStore makes
+     * the bitmap of a uri from its size hint.)
+     */
     private static BookInfoActivity pick(TakePhotoActivity tp) throws Exception {
         click(tp, R.id.tv_zip);
         ShadowActivity.IntentForResult pick = next(tp);
@@ -283,7 +294,13 @@ public class RecordStoryTest {
         shadowOf(tp).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         ShadowActivity.IntentForResult crop = next(tp);
         assertEquals(3, crop.requestCode);
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            out.write(jpeg(20, 40));
+        }
+        ShadowBitmapFactory.provideWidthAndHeightHints(output, 20, 40);
         shadowOf(tp).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        assertEquals(30, BitmapFactory.decodeFile(file.getPath()).getWidth());
         return rotate(tp, 108);
     }
 

@@ -190,7 +190,7 @@ public class ForgetPasswordActivity extends BaseMVCActivity {
 
             @Override
             public void deal(String msg) {
-
+                ToastUtils.showMessage("修改失败," + msg);
             }
 
             @Override

@@ -152,6 +152,7 @@ public class ResetPasswordActivity extends BaseMVCActivity {
             ApiImpl.forgetPasswd(phoneNumber, newPassword, verifcation,did).subscribe(new CommonSubscriber<CommModel>() {
                 @Override
                 public void deal(String message) {
+                    ToastUtils.showMessage("修改失败," + message);
                 }
 
                 @Override
