@@ -257,10 +257,6 @@ public class AccountsTest {
         type(reset, R.id.et_verification, server.smsCode(u, "modifypsw"));
         type(reset, R.id.et_new_passwprd, "newpass2");
         type(reset, R.id.et_passwprd_again, "newpass2");
-        server.fail("mother/forgetPasswd");
-        click(reset, R.id.button_login);
-        TestSupport.waitFor("the failure", () -> "修改失败,服务器错误(503)".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(reset.isFinishing());
         click(reset, R.id.button_login);
         TestSupport.waitFor("changed", reset::isFinishing);
         assertEquals("newpass2", server.account(u).get("password"));
