@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as a launcher would (job 1, logged out), prints the texts of the first screen and
+ * Starts the app as a launcher would (logged out), prints the texts of the first screen and
  * writes its picture to target/first-screen.png. The README's start command runs this class.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Server calls (job 18) through ApiImpl, as the app makes them, against the stand-in backend.
+ * Server calls through ApiImpl, as the app makes them, against the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiImplTest {

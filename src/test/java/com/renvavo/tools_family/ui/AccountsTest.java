@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Accounts (jobs 2–9): login, WeChat sign-in and binding, passwords, settings, the logged-in main screen.
+ * Accounts: login, WeChat sign-in and binding, passwords, settings, the logged-in main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: a scanned ISBN is looked up and handed to the photo screen; an unknown one keeps scanning. */
+/** A scanned ISBN is looked up and handed to the photo screen; an unknown one keeps scanning. */
 @RunWith(RobolectricTestRunner.class)
 public class IsbnScanTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the reading history screen opened from the main screen. */
+/** The reading history screen opened from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingHistoryTest {
     private State server;

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 10 and 11: recording a story page by page (camera or gallery, crop, rotate, page screen) and
+ * Recording a story page by page (camera or gallery, crop, rotate, page screen) and
  * the rotate screen.
  */
 @RunWith(RobolectricTestRunner.class)

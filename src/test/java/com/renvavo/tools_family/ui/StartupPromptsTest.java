@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the permission screen the main screen opens, and the update prompt. */
+/** The permission screen the main screen opens, and the update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupPromptsTest {
     private static final String[] ALL = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The story list and what is done to a story: upload, delete, edit, play, reason (jobs 2, 12-15, 19). */
+/** The story list and what is done to a story: upload, delete, edit, play, reason. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19: the dialogs no screen opens still open with their layouts and views. */
+/** The dialogs no screen opens still open with their layouts and views. */
 @RunWith(RobolectricTestRunner.class)
 public class UncalledDialogsTest {
 
