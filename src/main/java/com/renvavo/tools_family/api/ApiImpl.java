@@ -44,10 +44,10 @@ public class ApiImpl {
         Param data = new Param.Builder().key("zip").fileName(fileName).filePath(filePath).build();
         // The token is read from preferences when this method runs, not when the observable is
         // subscribed.
-        Param userName = new Param.Builder().key("token").value(SharedPreferencesUtils.getString("token")).build();
+        Param token = new Param.Builder().key("token").value(SharedPreferencesUtils.getString("token")).build();
         // from is always "family" for uploads made through this method.
         Param from = new Param.Builder().key("from").value("family").build();
-        Param[] params = {data, userName, from};
+        Param[] params = {data, token, from};
         // No thread transform is applied here, unlike most calls in this class.
         return api.uploadV1(RequestUtils.combine(params));
     }
@@ -142,14 +142,13 @@ public class ApiImpl {
     /**
      * 发送验证码
      * @param name
-     * @param password
+     * @param type
      * @param did
      * @return
      */
-    public static Observable<CommModel> sendSms(String name, String password, String did) {
+    public static Observable<CommModel> sendSms(String name, String type, String did) {
 
-        // The second argument is sent as the type field, whatever the parameter is named.
-        return api.sendSms(name, password, did).compose(new ThreadTransFormer<>());
+        return api.sendSms(name, type, did).compose(new ThreadTransFormer<>());
     }
     /**
      * 获取用户昨日阅读报告
