@@ -219,15 +219,15 @@ public class TakePhotoActivity extends BaseActivity {
             // already in the back stack. A new book goes to BookManagerActivity, all others to
             // EditBookActivity.
             if (enter != 0) {
-                Intent intent2 = new Intent(this, EditBookActivity.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(intent2);
+                Intent editBook = new Intent(this, EditBookActivity.class);
+                editBook.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(editBook);
                 finish();
 
             } else {
-                Intent intent1 = new Intent(this, BookManagerActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(intent1);
+                Intent bookManager = new Intent(this, BookManagerActivity.class);
+                bookManager.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(bookManager);
                 finish();
             }
             return;
@@ -493,11 +493,11 @@ public class TakePhotoActivity extends BaseActivity {
                 // sent 22.
                 if(uri == null || resultCode == 22) return;
                 try {
-                    Bitmap bitmap1 = BitmapFactory.decodeFile(C.ROOT + "ustar.jpg");
-                    if (bitmap1 != null) {
+                    Bitmap rotated = BitmapFactory.decodeFile(C.ROOT + "ustar.jpg");
+                    if (rotated != null) {
                         String uuid = UUID.randomUUID().toString();
                         image = page == 0 ? CommonUtils.jpg(uuid) : CommonUtils.jpg(uuid);
-                        FileUtil.writeFileToPackage("ustar", "ustar.jpg", ImageUtils.bitmapToBytes(bitmap1, Bitmap.CompressFormat.JPEG));
+                        FileUtil.writeFileToPackage("ustar", "ustar.jpg", ImageUtils.bitmapToBytes(rotated, Bitmap.CompressFormat.JPEG));
                         // This writes, reloads and scales the file in the same order as result 3.
                         FileUtil.writeFileToPackage("ustar", "ustar.jpg", ImageUtils.bitmapToBytes(ImageUtils.scaleImageToSuitable(BitmapFactory.decodeFile(C.ROOT + "ustar.jpg"), 1024, 1024),
                                 Bitmap.CompressFormat.JPEG));

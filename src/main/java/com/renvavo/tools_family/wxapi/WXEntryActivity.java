@@ -86,14 +86,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // success.
                 if (result.optInt("errorcode") == 0) {
                     try {
-                        JSONObject result2 = result.optJSONObject("user");
+                        JSONObject user = result.optJSONObject("user");
 
                         // getString throws on a missing key. Keys stored before that point stay
                         // saved, and the rest are skipped.
-                        SharedPreferencesUtils.set("user_id",result2.getString("user_id"));
-                        SharedPreferencesUtils.set("username",result2.getString("username"));
-                        SharedPreferencesUtils.set("nickname",result2.getString("nickname"));
-                        SharedPreferencesUtils.set("headimgurl",result2.getString("headimgurl"));
+                        SharedPreferencesUtils.set("user_id",user.getString("user_id"));
+                        SharedPreferencesUtils.set("username",user.getString("username"));
+                        SharedPreferencesUtils.set("nickname",user.getString("nickname"));
+                        SharedPreferencesUtils.set("headimgurl",user.getString("headimgurl"));
 
                     } catch (JSONException e) {
                         e.printStackTrace();
