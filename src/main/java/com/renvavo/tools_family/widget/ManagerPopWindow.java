@@ -384,7 +384,7 @@ public class ManagerPopWindow extends PopupWindow {
                 } else if (result.errorcode.equals("1")) {
                     // A duplicate cover name lets the user rename and confirm. It then reruns
                     // uploadBookInfo and returns before the callback.
-                    if ((result.msg).contains("图书封面名称重复")) {
+                    if (result.msg.contains("图书封面名称重复")) {
                         DialogUtils.commonDialog(context, result.msg + "," + "修改后重新上传", new DialogUtils.CallBack() {
                             @Override
                             public void action() {
@@ -568,7 +568,7 @@ public class ManagerPopWindow extends PopupWindow {
                             ToastUtils.showMessage("上传成功.");
 
                         } else if (result.errorcode.equals("1")) {
-                            if ((result.msg).contains("图书封面名称重复")) {
+                            if (result.msg.contains("图书封面名称重复")) {
                                 DialogUtils.commonDialog(context, result.msg + "," + "修改后重新上传", new DialogUtils.CallBack() {
                                     @Override
                                     public void action() {
